@@ -1,0 +1,13 @@
+package com.welmenix.weye.ui.screens.messages
+
+// Maps a lazy-list index to the content type of the item at that position.
+class ItemContentTypeFunction(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>
+) : (Int) -> Any? {
+
+    /**
+     * The index must be within items, or the lookup throws.
+     */
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}
