@@ -1,0 +1,3 @@
+package com.welmenix.weye.playbillingapi.models
+
+data class LoginRequest(val username: String, val password: String)

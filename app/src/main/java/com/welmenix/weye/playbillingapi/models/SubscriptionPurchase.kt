@@ -1,0 +1,3 @@
+package com.welmenix.weye.playbillingapi.models
+
+data class SubscriptionPurchase(val paymentState: Int?)
