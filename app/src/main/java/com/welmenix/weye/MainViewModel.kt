@@ -196,7 +196,7 @@ class MainViewModel(application: Application): AndroidViewModel(application) {
                     yearlyFormattedPrice.value = skuDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.formattedPrice!!
                     yearlyPriceCurrencyCode.value = skuDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)?.priceCurrencyCode!!
                     yearlyFormattedPricePerMonth.value = (skuDetails.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList?.get(0)
-                        ?.priceAmountMicros?.div(12))?.div(1000000).toString()
+                        ?.priceAmountMicros?.div(12))?.div(1000000.0)?.let { "%.2f".format(it) }.toString()
 
                 }
             }

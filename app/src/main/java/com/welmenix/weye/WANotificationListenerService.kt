@@ -1,6 +1,7 @@
 package com.welmenix.weye
 
 import android.app.Notification
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.service.notification.NotificationListenerService
@@ -43,7 +44,7 @@ class WANotificationListenerService : NotificationListenerService() {
                 bundle.putString("exception", result.exceptionOrNull()?.message)
                 FirebaseAnalytics.getInstance(applicationContext).logEvent("save_message_error", bundle)
             }
-            sendBroadcast(android.content.Intent(ACTION_WA_MESSAGE_SAVED).setPackage(packageName))
+            sendBroadcast(Intent(ACTION_WA_MESSAGE_SAVED).setPackage(packageName))
         }
     }
 
