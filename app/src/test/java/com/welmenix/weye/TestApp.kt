@@ -1,11 +1,21 @@
 package com.welmenix.weye
 
+import android.app.Notification
+import android.content.Context
+import android.os.Looper
+import android.os.Process
+import android.provider.Settings
+import android.service.notification.StatusBarNotification
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.welmenix.weye.data.WAMessage
 import com.welmenix.weye.data.getDatabase
 import com.welmenix.weye.stubs.StubBillingClient
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>
 
@@ -51,3 +61,30 @@ fun AppRule.becomePremium(): StubBillingClient {
     waitUntil(5_000) { model.isUserPremium(activity) && !model.isPremiumScreen() }
     return store
 }
+
+/** Lets the app's notification listener be among the enabled ones, as the system's settings screen does. */
+fun grantNotificationAccess(context: Context) = Settings.Secure.putString(context.contentResolver,
+    "enabled_notification_listeners", "com.welmenix.weye/com.welmenix.weye.WANotificationListenerService")
+
+/** Posts a notification to the app's listener service, as the system does. */
+fun postNotification(context: Context, packageName: String, title: String, text: String, postTime: Long,
+                     style: Notification.Style? = null) {
+    val notification = Notification.Builder(context, "messages").setContentTitle(title).setContentText(text)
+        .setStyle(style).build()
+    val sbn = StatusBarNotification(packageName, packageName, 1, null, 0, 0, notification, Process.myUserHandle(), null, postTime)
+    Robolectric.setupService(WANotificationListenerService::class.java).onNotificationPosted(sbn)
+}
+
+/** Runs the main looper until the database holds [count] messages. */
+fun awaitMessages(context: Context, count: Int): List<WAMessage> {
+    val deadline = System.currentTimeMillis() + 5_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        val messages = getDatabase(context).waMessageDao().getWAMessageList()
+        if (messages.size >= count || System.currentTimeMillis() > deadline) return messages
+        Thread.sleep(10)
+    }
+}
+
+/** Waits for work that the app finishes off the main thread (Room, billing) until [text] shows. */
+fun AppRule.waitForText(text: String) = waitUntil(5_000) { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }

@@ -137,8 +137,8 @@ fun DrawListMessagesScreen(model: MainViewModel?) {
                                 onConfirmation = ConfirmDeleteAction(showPopup, model, messageSelected),
                                 messageSelected.value.sender ?: "",
                                 messageSelected.value.message ?: "",
-                                stringResource(id = R.string.common_ok),
-                                stringResource(id = R.string.common_delete)
+                                stringResource(id = R.string.common_delete),
+                                stringResource(id = R.string.common_ok)
                             )
                         }
                     }
