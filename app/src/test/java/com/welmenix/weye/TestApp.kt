@@ -53,11 +53,11 @@ fun addProducts(store: StubBillingClient) {
 }
 
 /** Buys the monthly plan through Be Premium and the store stand-in: the app's own purchase handling makes the user premium. */
-fun AppRule.becomePremium(): StubBillingClient {
+fun AppRule.becomePremium(purchaseToken: String = "token-monthly"): StubBillingClient {
     val store = connectStore()
     runOnUiThread { model.navigateToPremiumScreen() }
     onNodeWithText("Subscribe").performClick()
-    store.completePurchase("token-monthly")
+    store.completePurchase(purchaseToken)
     waitUntil(5_000) { model.isUserPremium(activity) && !model.isPremiumScreen() }
     return store
 }

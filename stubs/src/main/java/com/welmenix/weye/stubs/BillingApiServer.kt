@@ -17,6 +17,7 @@ class BillingApiServer(port: Int = 0) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     private val authorizations = mutableSetOf<String>()
     private val paidTokens = mutableSetOf<String>()
+    private var expireNext = false
 
     /** The requests the server answered, as "METHOD /path CODE". */
     val log = mutableListOf<String>()
@@ -36,14 +37,15 @@ class BillingApiServer(port: Int = 0) {
     /** A test's own call: the subscription with this token is paid from now on. */
     fun markPaid(purchaseToken: String) = synchronized(this) { paidTokens += purchaseToken }
 
-    /** A test's own call: every Authorization given out so far expires. */
-    fun expireAuthorizations() = synchronized(this) { authorizations.clear() }
+    /** A test's own call: the Authorization that the next login gives out has already expired. */
+    fun expireNextLogin() = synchronized(this) { expireNext = true }
 
     private fun login(exchange: HttpExchange): Int {
         val body = exchange.requestBody.readBytes().decodeToString()
         if (exchange.requestMethod != "POST" || !body.contains("\"username\"")) return respond(exchange, 400, "")
         val authorization = "Bearer " + UUID.randomUUID()
-        authorizations += authorization
+        if (!expireNext) authorizations += authorization
+        expireNext = false
         exchange.responseHeaders.add("Authorization", authorization)
         return respond(exchange, 200, "")
     }
