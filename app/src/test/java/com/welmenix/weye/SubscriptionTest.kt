@@ -17,6 +17,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SubscriptionTest {
@@ -94,7 +95,10 @@ class SubscriptionTest {
         rule.onNodeWithText("Only 2.50 USD per month, billed yearly").assertExists()
         rule.onNodeWithText("Subscribe").performClick()
         assertEquals(YEARLY, store.launchedProductId)
-        rule.onNodeWithText("Privacy Policy", substring = true).assertExists()
+        rule.onNodeWithText("Privacy Policy", substring = true).performClick()
+        assertEquals("https://app.example/privacy-policy", shadowOf(rule.activity).nextStartedActivity.dataString)
+        rule.onNodeWithText("Terms of Use").performClick()
+        assertEquals("https://app.example/terms-of-use", shadowOf(rule.activity).nextStartedActivity.dataString)
         rule.onNodeWithText("Restore purchases", substring = true).assertExists()
         rule.onAllNodes(hasClickAction() and !hasText("", substring = true))[0].performClick()
         rule.onNodeWithText("Messages").assertExists()

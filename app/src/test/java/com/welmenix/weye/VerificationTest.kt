@@ -5,8 +5,6 @@ import com.pribevan.base.ws.playbillingapi.PlayBillingApiClient
 import com.welmenix.weye.stubs.BillingApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -31,11 +29,16 @@ class VerificationTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Buys through the store stand-in (the app stores sku and token), then starts MainActivity again. */
-    private fun buyAndRestart(purchaseToken: String) {
+    private val premium get() = rule.model.isUserPremium(rule.activity)
+
+    /**
+     * Buys through the store stand-in (the app stores sku and token), starts MainActivity again and waits
+     * until the verification, whose answers arrive on OkHttp's thread, ends with the user [premiumAfter].
+     */
+    private fun buyAndRestart(purchaseToken: String, premiumAfter: Boolean, requests: Int = 2) {
         rule.becomePremium(purchaseToken)
         rule.activityRule.scenario.recreate()
-        rule.waitUntil(10_000) { !rule.model.isLoading() && server.log.any { it.startsWith("GET") } }
+        rule.waitUntil(10_000) { server.log.size == requests && !rule.model.isLoading() && premium == premiumAfter }
     }
 
     private fun verifyPath(token: String) = "GET /verify/com.welmenix.weye/$MONTHLY/$token"
@@ -43,35 +46,30 @@ class VerificationTest {
     @Test
     fun paidSubscriptionStaysPremium() {
         server.markPaid("token-paid")
-        buyAndRestart("token-paid")
+        buyAndRestart("token-paid", premiumAfter = true)
         assertEquals(listOf("POST /login 200", verifyPath("token-paid") + " 200"), server.log)
-        assertTrue(rule.model.isUserPremium(rule.activity))
     }
 
     @Test
     fun unpaidSubscriptionIsNotPremium() {
-        buyAndRestart("token-unpaid")
+        buyAndRestart("token-unpaid", premiumAfter = false)
         assertEquals(listOf("POST /login 200", verifyPath("token-unpaid") + " 200"), server.log)
-        assertFalse(rule.model.isUserPremium(rule.activity))
     }
 
     @Test
     fun expiredAuthorizationLogsInAgain() {
         server.markPaid("token-paid")
         server.expireNextLogin()
-        buyAndRestart("token-paid")
-        rule.waitUntil(10_000) { server.log.size == 4 && !rule.model.isLoading() }
+        buyAndRestart("token-paid", premiumAfter = true, requests = 4)
         assertEquals(listOf("POST /login 200", verifyPath("token-paid") + " 403", "POST /login 200",
             verifyPath("token-paid") + " 200"), server.log)
-        assertTrue(rule.model.isUserPremium(rule.activity))
     }
 
     @Test
     fun malformedRequestIsNotPremium() {
         server.markPaid("bad/token")
-        buyAndRestart("bad/token")
+        buyAndRestart("bad/token", premiumAfter = false)
         assertEquals("400", server.log.last().substringAfterLast(" "))
-        assertFalse(rule.model.isUserPremium(rule.activity))
     }
 
     @Test
@@ -79,6 +77,6 @@ class VerificationTest {
         server.stop()
         rule.becomePremium("token-paid")
         rule.activityRule.scenario.recreate()
-        rule.waitUntil(10_000) { !rule.model.isUserPremium(rule.activity) && !rule.model.isLoading() }
+        rule.waitUntil(10_000) { !premium && !rule.model.isLoading() }
     }
 }
