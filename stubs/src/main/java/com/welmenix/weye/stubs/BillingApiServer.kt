@@ -55,7 +55,7 @@ class BillingApiServer(port: Int = 0) {
         val parts = exchange.requestURI.path.removePrefix("/verify/").split("/")
         if (exchange.requestMethod != "GET" || parts.size != 3 || parts.any { it.isBlank() }) return respond(exchange, 400, "")
         val paymentState = if (parts[2] in paidTokens) 1 else 0
-        return respond(exchange, 200, "{\"kind\":\"androidpublisher#subscriptionPurchase\",\"paymentState\":$paymentState}")
+        return respond(exchange, 200, "{\"paymentState\":$paymentState}")
     }
 
     private fun handle(exchange: HttpExchange, answer: (HttpExchange) -> Int) {
