@@ -39,8 +39,7 @@ class MessagesTest {
 
     private fun save(vararg messages: WAMessage) {
         rule.runOnUiThread { messages.forEach { rule.model.saveWAMessage(it) } }
-        awaitMessages(rule.activity, messages.size)
-        rule.waitForIdle()
+        messages.forEach { rule.waitForText(it.message!!) }
     }
 
     // J3: a WhatsApp notification becomes a saved message that the premium list shows.

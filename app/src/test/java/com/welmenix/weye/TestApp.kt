@@ -34,7 +34,7 @@ fun AppRule.pastOnboarding() = apply {
     waitForIdle()
 }
 
-/** Hands the store stand-in, with the three subscriptions, to the app with the activity's own listener. */
+/** Hands the store stand-in, with the three subscriptions or none, to the app with the activity's own listener. */
 fun AppRule.connectStore(withProducts: Boolean = true): StubBillingClient {
     val store = StubBillingClient(activity.purchasesUpdatedListener)
     if (withProducts) addProducts(store)
@@ -42,7 +42,8 @@ fun AppRule.connectStore(withProducts: Boolean = true): StubBillingClient {
         activity.billingClient = store
         model.setupBillingAndFetchProducts(activity, store)
     }
-    waitUntil(5_000) { !withProducts || model.yearlyFormattedPrice.value.isNotEmpty() }
+    // The app's first fetch is answered off the main thread: wait for it before a test gives the store products.
+    waitUntil(5_000) { if (withProducts) model.yearlyFormattedPrice.value.isNotEmpty() else store.productQueriesAnswered.get() > 0 }
     return store
 }
 

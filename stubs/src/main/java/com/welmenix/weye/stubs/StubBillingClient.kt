@@ -36,6 +36,7 @@ import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
 import org.json.JSONArray
 import org.json.JSONObject
+import java.util.concurrent.atomic.AtomicInteger
 
 class StubBillingClient(private val listener: PurchasesUpdatedListener) : BillingClient() {
 
@@ -46,6 +47,9 @@ class StubBillingClient(private val listener: PurchasesUpdatedListener) : Billin
     /** The product of the last launched billing flow, null until one is launched. */
     var launchedProductId: String? = null
         private set
+
+    /** How many product queries the store has answered; the app makes them off the main thread. */
+    val productQueriesAnswered = AtomicInteger()
 
     /** Tokens of the purchases the app acknowledged. */
     val acknowledgedTokens = mutableSetOf<String>()
@@ -89,6 +93,7 @@ class StubBillingClient(private val listener: PurchasesUpdatedListener) : Billin
 
     override fun queryProductDetailsAsync(params: QueryProductDetailsParams, listener: ProductDetailsResponseListener) {
         listener.onProductDetailsResponse(result(BillingResponseCode.OK), products.toList())
+        productQueriesAnswered.incrementAndGet()
     }
 
     override fun launchBillingFlow(activity: Activity, params: BillingFlowParams): BillingResult {
