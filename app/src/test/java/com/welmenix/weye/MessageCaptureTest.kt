@@ -39,7 +39,7 @@ class MessageCaptureTest {
         val messages = awaitMessages(context, 3).sortedBy { it.id }
         assertEquals(listOf("Ana", "Bob", "Cem"), messages.map { it.sender })
         assertEquals(listOf(true, true, false), messages.map { it.isMedia })
-        assertEquals(8, messages[0].imageData!!.toBitmap().width)
+        assertEquals(8, messages[0].imageData!!.toBitmap()!!.width)
         assertNull(messages[1].imageData)
         assertNull(messages[2].imageData)
     }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBitmapFactory
 
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
@@ -69,18 +70,22 @@ class MessagesTest {
         rule.waitForText("No message yet")
     }
 
-    // J4: a media row shows its picture, or a warning when it has no bytes.
+    // J4: a media row shows its picture, or a warning when it has no bytes or bytes that are no picture.
     @Test
     fun mediaRowShowsPictureOrWarning() {
         premiumWithAccess()
+        ShadowBitmapFactory.setAllowInvalidImageData(false)
         val png = java.io.ByteArrayOutputStream().also {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
-        save(WAMessage(1L, "Ana", "Photo", true, png), WAMessage(2L, "Bob", "Video", true, null))
-        rule.onNodeWithText("Video").performClick()
-        rule.onNodeWithText("The picture of this message could not be detected.").assertExists()
-        rule.onNodeWithText("OK").performClick()
-        rule.onNode(isDialog()).assertDoesNotExist()
+        save(WAMessage(1L, "Ana", "Photo", true, png), WAMessage(2L, "Bob", "Video", true, null),
+            WAMessage(3L, "Cy", "Sticker", true, "..8888".toByteArray()))
+        for (row in listOf("Video", "Sticker")) {
+            rule.onNodeWithText(row).performClick()
+            rule.onNodeWithText("The picture of this message could not be detected.").assertExists()
+            rule.onNodeWithText("OK").performClick()
+            rule.onNode(isDialog()).assertDoesNotExist()
+        }
         rule.onNodeWithText("Photo").performClick()
         rule.onNode(isDialog()).assertExists()
         rule.onNodeWithText("The picture of this message could not be detected.").assertDoesNotExist()

@@ -173,17 +173,16 @@ fun InfoDialog(onDismissRequest: () -> Unit, onConfirmation: () -> Unit, dialogT
 
 @Composable
 fun ImageDialog(onDismissRequest: () -> Unit, waMessage: WAMessage) {
-    // Without image bytes, an info dialog titled with the sender is shown instead, or an empty
-    // title when the sender is null. Both of its buttons call onDismissRequest.
-    if(waMessage.imageData == null) {
+    // Without image bytes, or with bytes that do not decode to an image, an info dialog titled
+    // with the sender is shown instead, or an empty title when the sender is null. Both of its
+    // buttons call onDismissRequest. Each recomposition decodes the bytes again.
+    val bitmap = waMessage.imageData?.toBitmap()
+    if(bitmap == null) {
         InfoDialog(onDismissRequest, onDismissRequest, waMessage.sender ?: "",
             stringResource(id = R.string.warning_media_image_couldnt_be_detected),
             stringResource(id = R.string.common_ok), stringResource(id = R.string.common_delete) )
     } else {
         Dialog(onDismissRequest = onDismissRequest) {
-            // The bytes are decoded inside the dialog content, so each recomposition decodes them
-            // again.
-            val bitmap = waMessage.imageData.toBitmap()
             Image(bitmap = bitmap.asImageBitmap(), contentDescription = "")
         }
     }

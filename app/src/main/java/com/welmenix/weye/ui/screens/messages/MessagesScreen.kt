@@ -143,7 +143,7 @@ fun DrawListMessagesScreen(model: MainViewModel?) {
                         }
                     }
                 }
-            } else {
+            } else if (model != null) {
                 // When is not premium user, increments the count counter
                 model?.incrementFreeUsageCount(LocalContext.current)
 
@@ -151,7 +151,7 @@ fun DrawListMessagesScreen(model: MainViewModel?) {
                 val list = if (model?.wAMessageList?.isEmpty() == true) {
                     // When there are no messages, prepares them for show dummy messages
                     model.createDummyMessages()
-                } else if (model!!.wAMessageList.size > 3) {
+                } else if (model.wAMessageList.size > 3) {
                     // When there are more than 3 messages, prepares the first 3 messages
                     model.wAMessageList.subList(0, 3)
                 } else {
