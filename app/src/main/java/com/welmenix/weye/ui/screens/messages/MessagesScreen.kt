@@ -145,10 +145,10 @@ fun DrawListMessagesScreen(model: MainViewModel?) {
                 }
             } else if (model != null) {
                 // When is not premium user, increments the count counter
-                model?.incrementFreeUsageCount(LocalContext.current)
+                model.incrementFreeUsageCount(LocalContext.current)
 
                 // Message list preparation to show content
-                val list = if (model?.wAMessageList?.isEmpty() == true) {
+                val list = if (model.wAMessageList.isEmpty()) {
                     // When there are no messages, prepares them for show dummy messages
                     model.createDummyMessages()
                 } else if (model.wAMessageList.size > 3) {
