@@ -13,6 +13,7 @@ import com.welmenix.weye.ui.screens.enable.DrawNoPermissionGrantedScreen
 import com.welmenix.weye.ui.screens.messages.DrawListMessagesScreen
 import com.welmenix.weye.ui.screens.onboarding.DrawOnboardingScreen
 import com.welmenix.weye.ui.screens.paywall.DrawPaywallScreen
+import com.welmenix.weye.ui.screens.paywall.PAYWALL_TYPE_ONLY_YEARLY
 import com.welmenix.weye.ui.screens.settings.DrawSettingsScreen
 import com.welmenix.weye.ui.theme.WeyeTheme
 
@@ -66,7 +67,7 @@ fun MainScreen(isPermissionGranted: Boolean?, model: MainViewModel?, launcher: A
                                   onYearlySelected = { model.productSelected(model.productDetailYearly) },
                                   onSubscribeClicked = { model.launchBillingFlow { model.closeBePremiumScreen() } },
                                   onRestoreClicked = { model.restorePurchases() },
-                                  1,
+                                  PAYWALL_TYPE_ONLY_YEARLY,
                                   model.yearlyFormattedPricePerMonth.value)
             }
             else -> {
