@@ -208,9 +208,9 @@ fun WMessageList(messages: List<WAMessage>,
         LazyColumn(
             modifier = Modifier.padding(start = 16.dp, top = 12.dp, end = 16.dp, bottom = 12.dp)
         ) {
-            items(messages.size) { click ->
+            items(messages.size) { index ->
 
-                with(MessageItemContent(messages, onRowClicked, onItemDeleteClicked)) { invoke(click) }
+                with(MessageItemContent(messages, onRowClicked, onItemDeleteClicked)) { invoke(index) }
             }
         }
     } else {
