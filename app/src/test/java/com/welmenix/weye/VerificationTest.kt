@@ -26,8 +26,17 @@ class VerificationTest {
         rule.pastOnboarding()
     }
 
+    /**
+     * The app's answers run on OkHttp's threads, each named after its call's URL while it runs, and may still
+     * write Compose state after a test's condition holds. A write that reaches the main thread only after the
+     * test has ended is lost, and Compose then never gets idle again in this JVM: let them end first.
+     */
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        rule.waitUntil(10_000) { Thread.getAllStackTraces().keys.none { it.name.startsWith("OkHttp http") } }
+        rule.waitForIdle()
+        server.stop()
+    }
 
     private val premium get() = rule.model.isUserPremium(rule.activity)
 
